@@ -548,7 +548,7 @@ public class Installer extends Applet implements ActionListener
 		Command[ 1 ] = "-c";
 		Command [2] = "chmod 777 -- \"$1\"";
 		Command [3] = "sh";
-		Command [4] = Common.COMMAND_OUTPUT_PATH + "/" + (String)Common.SHELL_FILENAME.get(0);
+		Command [4] = Common.RPM_DOWNLOAD_LOCAL_PATH + "/" + (String)Common.SHELL_FILENAME.get(0);
 		
 		Log.add( "Command to be executed:" );
 		Log.add( Command[ 0 ]+" "+Command[ 1 ]+" "+Command[ 2 ]+" "+Command[ 3 ]+" "+Command[ 4 ]);
@@ -568,7 +568,7 @@ public class Installer extends Applet implements ActionListener
 		Command[ 1 ] = "-c";
 		Command [2] = "\"$1\"";
 		Command [3] = "sh";
-		Command [4] = Common.COMMAND_OUTPUT_PATH + "/" + (String)Common.SHELL_FILENAME.get(0);
+		Command [4] = Common.RPM_DOWNLOAD_LOCAL_PATH + "/" + (String)Common.SHELL_FILENAME.get(0);
 		
 		Log.add( "Command to be executed: to install" );
 		Log.add(Command[ 0 ]+" "+Command[ 1 ]+" "+Command[ 2 ]+" "+Command[ 3 ]+" "+Command[ 4 ]);
