@@ -3,6 +3,7 @@ package neo;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.applet.AppletStub;
+import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -34,6 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 class InstallerTest
 {
 	static final File CLIENT_FOLDER = new File( Common.CLIENT_CONF_FILE_PATH ).getParentFile();
+	static final File GATEWAY = new File( "stubs/gateway" );
 
 	@TempDir
 	File dir; // rpm_download_local_path and log_path: a folder other than /tmp
@@ -94,7 +96,7 @@ class InstallerTest
 	void upgradePageUpgrades() throws Exception
 	{
 		Installer applet = open( gateway(), "install_flag", "0" );
-		assertEquals( "Click here to Upgrade SSL VPN-Plus Client", ( (java.awt.Button)applet.getComponent( 0 ) ).getLabel() );
+		assertEquals( "Click here to Upgrade SSL VPN-Plus Client", ( (Button)applet.getComponent( 0 ) ).getLabel() );
 		assertEquals( List.of( Common.UPGRADE_CONFIRMATION, Common.UPGRADE_SUCCESS ), click( applet, "yes", "OK" ) );
 		assertEquals( Common.UPGRADE_SUCCESS, label( applet, 1 ) );
 	}
@@ -109,7 +111,7 @@ class InstallerTest
 		assertEquals( Common.RPM_DOWNLOAD_FAIL, click( applet, "yes", "OK" ).get( 1 ) );
 		assertEquals( Common.RPM_DOWNLOAD_FAIL, label( applet, 1 ) );
 
-		Files.copy( new File( "stubs/gateway/naclient.tgz" ).toPath(), new File( site, "naclient.tgz" ).toPath() );
+		Files.copy( new File( GATEWAY, "naclient.tgz" ).toPath(), new File( site, "naclient.tgz" ).toPath() );
 		applet = open( site.toURI().toURL() );
 		assertEquals( Common.INSTALLATION_FAILED, click( applet, "yes", "OK" ).get( 1 ) );
 		assertEquals( Common.INSTALLATION_FAILED, label( applet, 1 ) );
@@ -142,7 +144,7 @@ class InstallerTest
 
 	URL gateway() throws Exception
 	{
-		return new File( "stubs/gateway" ).toURI().toURL();
+		return GATEWAY.toURI().toURL();
 	}
 
 	/** Creates the applet with the page's usual <param> values, changed by name/value pairs, and calls init(). */
