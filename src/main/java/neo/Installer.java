@@ -546,7 +546,7 @@ public class Installer extends Applet implements ActionListener
 		Command = new String[ 5 ];
 		Command[ 0 ] = "/bin/sh";
 		Command[ 1 ] = "-c";
-		Command [2] = "chmod 777 -- \"$1\"";
+		Command [2] = "chmod 700 -- \"$1\"";
 		Command [3] = "sh";
 		Command [4] = Common.RPM_DOWNLOAD_LOCAL_PATH + "/" + (String)Common.SHELL_FILENAME.get(0);
 		
@@ -600,14 +600,14 @@ public class Installer extends Applet implements ActionListener
 		Command[ 1 ] = "-c";
 		Command [2] = "rm -rf -- \"$1\"";
 		Command [3] = "sh";
-		Command [4] = Common.COMMAND_OUTPUT_PATH + "/" + (String)Common.SHELL_FILENAME.get(0);
+		Command [4] = Common.RPM_DOWNLOAD_LOCAL_PATH + "/" + (String)Common.SHELL_FILENAME.get(0);
 		executeCommand( Command, null, true );
 		
 		Command[ 0 ] = "/bin/sh";
 		Command[ 1 ] = "-c";
 		Command [2] = "rm -rf -- \"$1\"";
 		Command [3] = "sh";
-		Command [4] = Common.COMMAND_OUTPUT_PATH + "/" + (String)Common.TGZ_FILENAME.get(0);
+		Command [4] = Common.RPM_DOWNLOAD_LOCAL_PATH + "/" + (String)Common.TGZ_FILENAME.get(0);
 		executeCommand( Command, null, true );		
 	}
 	
@@ -685,6 +685,9 @@ public class Installer extends Applet implements ActionListener
 				if(dataInput != null)
 					dataInput.close();
 				
+				if(fout != null)
+					fout.close();
+				
 			}catch(Exception _ex){}
 			
 		}
@@ -718,7 +721,14 @@ public class Installer extends Applet implements ActionListener
 		Process p;
 		try
 		{
-			p = Runtime.getRuntime().exec( command, env );	
+			// The output is not read: discard it so that the command cannot block on a full pipe
+			ProcessBuilder builder = new ProcessBuilder( command ).redirectErrorStream( true ).redirectOutput( ProcessBuilder.Redirect.DISCARD );
+			if( env != null )
+				builder.environment().clear(); // as Runtime.exec: env, where given, is the whole environment
+			for( int i = 0; env != null && i < env.length; i++ )
+				builder.environment().put( env[ i ].split( "=", 2 )[ 0 ], env[ i ].split( "=", 2 )[ 1 ] );
+			p = builder.start();
+			p.getOutputStream().close();
 		}catch(Exception e)
 		{
 			System.out.println("Error@executing command: "+e );

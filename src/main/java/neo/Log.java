@@ -58,7 +58,7 @@ public class Log
 	{
 		if(Common.WANT_LOG)
 		{
-			if(out != null)
+			if(out != null && out != System.out)
 			{
 				out.flush();
 				out.close();

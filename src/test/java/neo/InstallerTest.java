@@ -13,6 +13,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -64,6 +65,7 @@ class InstallerTest
 		assertEquals( List.of( Common.INSTALLATION_CONFIRMATION, Common.INSTALLATION_SUCCESS ), click( applet, "yes", "OK" ) );
 		assertEquals( Common.INSTALLATION_SUCCESS, label( applet, 1 ) );
 		assertTrue( new File( dir, "naclient.tgz" ).isFile() && new File( dir, "naclient_install.sh" ).isFile() );
+		assertFalse( Files.getPosixFilePermissions( new File( dir, "naclient_install.sh" ).toPath() ).contains( PosixFilePermission.OTHERS_WRITE ) );
 		assertTrue( new File( CLIENT_FOLDER, "README" ).isFile() );
 		assertEquals( "VERSION=1401", Files.readString( new File( Common.CLIENT_CONF_FILE_PATH ).toPath() ).trim() );
 	}
@@ -106,7 +108,7 @@ class InstallerTest
 	{
 		File site = new File( dir, "site" );
 		site.mkdir();
-		Files.writeString( new File( site, "naclient_install.sh" ).toPath(), "#!/bin/sh\nexit 1\n" );
+		Files.writeString( new File( site, "naclient_install.sh" ).toPath(), "#!/bin/sh\nyes progress | head -n 20000\nexit 1\n" );
 		Installer applet = open( site.toURI().toURL() );
 		assertEquals( Common.RPM_DOWNLOAD_FAIL, click( applet, "yes", "OK" ).get( 1 ) );
 		assertEquals( Common.RPM_DOWNLOAD_FAIL, label( applet, 1 ) );
