@@ -724,9 +724,14 @@ public class Installer extends Applet implements ActionListener
 			// The output is not read: discard it so that the command cannot block on a full pipe
 			ProcessBuilder builder = new ProcessBuilder( command ).redirectErrorStream( true ).redirectOutput( ProcessBuilder.Redirect.DISCARD );
 			if( env != null )
+			{
 				builder.environment().clear(); // as Runtime.exec: env, where given, is the whole environment
-			for( int i = 0; env != null && i < env.length; i++ )
-				builder.environment().put( env[ i ].split( "=", 2 )[ 0 ], env[ i ].split( "=", 2 )[ 1 ] );
+				for( int i = 0; i < env.length; i++ )
+				{
+					String nameValue[] = env[ i ].split( "=", 2 );
+					builder.environment().put( nameValue[ 0 ], nameValue[ 1 ] );
+				}
+			}
 			p = builder.start();
 			p.getOutputStream().close();
 		}catch(Exception e)
