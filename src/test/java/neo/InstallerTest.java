@@ -180,7 +180,7 @@ class InstallerTest
 			for( int i = 0; dialog == null && i < 200; i++ )
 			{
 				Thread.sleep( 50 );
-				dialog = (JDialog)Arrays.stream( Window.getWindows() ).filter( w -> w instanceof JDialog && w.isShowing() ).findFirst().orElse( null );
+				dialog = (JDialog)Arrays.stream( Window.getWindows() ).filter( w -> w instanceof JDialog && w.isShowing() && w.isFocused() ).findFirst().orElse( null );
 			}
 			assertNotNull( dialog, "no dialog to answer '" + answer + "' after " + messages );
 			messages.add( ( (JOptionPane)dialog.getContentPane().getComponent( 0 ) ).getMessage() );
