@@ -281,7 +281,7 @@ public class Installer extends Applet implements ActionListener
 			StringTokenizer st = new StringTokenizer(tmp, ",");
 			while(st.hasMoreElements())
 			{
-				Common.TGZ_FILENAME.add((String)st.nextElement());				
+				Common.TGZ_FILENAME.add(st.nextElement());				
 			}			
 		}
 		// shell file_name
@@ -292,7 +292,7 @@ public class Installer extends Applet implements ActionListener
 			StringTokenizer st = new StringTokenizer(tmp, ",");
 			while(st.hasMoreElements())
 			{
-				Common.SHELL_FILENAME.add((String)st.nextElement());				
+				Common.SHELL_FILENAME.add(st.nextElement());				
 			}
 		}			
 		
@@ -495,9 +495,9 @@ public class Installer extends Applet implements ActionListener
 		for( int i = 0; i < Common.KERNEL_SUPPORT.size(); i++ )
 		{
 			if(language.equals("mac"))
-				Command[2] = "uname -r | cut -c 1 | grep " + (String)Common.KERNEL_SUPPORT.get( i );
+				Command[2] = "uname -r | cut -c 1 | grep " + Common.KERNEL_SUPPORT.get( i );
 			else
-				Command[2] = "uname -r | grep " + (String)Common.KERNEL_SUPPORT.get( i );
+				Command[2] = "uname -r | grep " + Common.KERNEL_SUPPORT.get( i );
 			
 			resultFlag = executeCommand( Command, null, true );
 			if(resultFlag == 0)
@@ -548,7 +548,7 @@ public class Installer extends Applet implements ActionListener
 		Command[ 1 ] = "-c";
 		Command [2] = "chmod 700 -- \"$1\"";
 		Command [3] = "sh";
-		Command [4] = Common.RPM_DOWNLOAD_LOCAL_PATH + "/" + (String)Common.SHELL_FILENAME.get(0);
+		Command [4] = Common.RPM_DOWNLOAD_LOCAL_PATH + "/" + Common.SHELL_FILENAME.get(0);
 		
 		Log.add( "Command to be executed:" );
 		Log.add( Command[ 0 ]+" "+Command[ 1 ]+" "+Command[ 2 ]+" "+Command[ 3 ]+" "+Command[ 4 ]);
@@ -568,7 +568,7 @@ public class Installer extends Applet implements ActionListener
 		Command[ 1 ] = "-c";
 		Command [2] = "\"$1\"";
 		Command [3] = "sh";
-		Command [4] = Common.RPM_DOWNLOAD_LOCAL_PATH + "/" + (String)Common.SHELL_FILENAME.get(0);
+		Command [4] = Common.RPM_DOWNLOAD_LOCAL_PATH + "/" + Common.SHELL_FILENAME.get(0);
 		
 		Log.add( "Command to be executed: to install" );
 		Log.add(Command[ 0 ]+" "+Command[ 1 ]+" "+Command[ 2 ]+" "+Command[ 3 ]+" "+Command[ 4 ]);
@@ -600,14 +600,14 @@ public class Installer extends Applet implements ActionListener
 		Command[ 1 ] = "-c";
 		Command [2] = "rm -rf -- \"$1\"";
 		Command [3] = "sh";
-		Command [4] = Common.RPM_DOWNLOAD_LOCAL_PATH + "/" + (String)Common.SHELL_FILENAME.get(0);
+		Command [4] = Common.RPM_DOWNLOAD_LOCAL_PATH + "/" + Common.SHELL_FILENAME.get(0);
 		executeCommand( Command, null, true );
 		
 		Command[ 0 ] = "/bin/sh";
 		Command[ 1 ] = "-c";
 		Command [2] = "rm -rf -- \"$1\"";
 		Command [3] = "sh";
-		Command [4] = Common.RPM_DOWNLOAD_LOCAL_PATH + "/" + (String)Common.TGZ_FILENAME.get(0);
+		Command [4] = Common.RPM_DOWNLOAD_LOCAL_PATH + "/" + Common.TGZ_FILENAME.get(0);
 		executeCommand( Command, null, true );		
 	}
 	
