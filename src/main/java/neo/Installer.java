@@ -119,7 +119,7 @@ public class Installer extends Applet implements ActionListener
 			ret=JOptionPane.showOptionDialog(this, Common.INSTALLATION_CONFIRMATION, "SSL VPN-Plus Client Installation", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, new String[]{"yes", "no"}, "yes");
 		else
 			ret=JOptionPane.showOptionDialog(this, Common.UPGRADE_CONFIRMATION, "SSL VPN-Plus Client Upgrade", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, new String[]{"yes", "no"}, "yes");
-		if(ret==0)
+		if(ret==JOptionPane.YES_OPTION)
 			doInstall();//If user confirms for installation
 		else
 		{
@@ -197,7 +197,7 @@ public class Installer extends Applet implements ActionListener
 		// Check if the user is super user.
 		if(!language.equals("mac"))
 		{
-			if((ret = checkSuperUserMode()) != 0)
+			if((ret = checkSuperUserMode()) != Common.SUCCESS)
 			{
 				return ret;
 			}
@@ -208,10 +208,10 @@ public class Installer extends Applet implements ActionListener
 		
 		if(!language.equals("mac"))
 		{
-			if((ret1 = checkAvailability()) != 0)
+			if((ret1 = checkAvailability()) != Common.SUCCESS)
 			{
 				int opt = JOptionPane.showOptionDialog(this ,Common.CLIENT_ALREADY_INSTALLED, "SSL VPN-Plus Client Installation", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, new String[]{"yes", "no"}, "yes");
-				if(opt != 0)
+				if(opt != JOptionPane.YES_OPTION)
 					return ret1;
 				else
 					upgradeFlag = true;
@@ -469,7 +469,7 @@ public class Installer extends Applet implements ActionListener
 		else if(Common.CLIENT_VERSION <= version)
 		{
 			int opt = JOptionPane.showOptionDialog(this ,Common.CLIENT_ALREADY_INSTALLED, "SSL VPN-Plus Client Installation", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, new String[]{"yes", "no"}, "yes");
-			if(opt == 0){
+			if(opt == JOptionPane.YES_OPTION){
 				return Common.SUCCESS;
 			}
 			else
