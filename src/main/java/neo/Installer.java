@@ -361,7 +361,7 @@ public class Installer extends Applet implements ActionListener
 			Command[ 1 ] = "-c";
 			Command [2] = "rm -rf -- \"$1\"";
 			Command [3] = "sh";
-			Command [4] = Common.LOG_PATH + "/" + "/naclient_install.log";
+			Command [4] = Common.LOG_PATH + "/naclient_install.log";
 			executeCommand( Command, null, true );
 		}catch(Exception ex)
 		{
@@ -562,7 +562,6 @@ public class Installer extends Applet implements ActionListener
 		}
 		
 		// Run the install script
-		Command = null;
 		Command = new String[ 5 ];
 		Command[ 0 ] = "/bin/sh";
 		Command[ 1 ] = "-c";
@@ -638,10 +637,6 @@ public class Installer extends Applet implements ActionListener
 			
 			inputStream = urlConnection.getInputStream();
 			dataInput = new DataInputStream( inputStream );
-			
-			String _rpm_name = getRPMName();
-			if(_rpm_name == null)
-				_rpm_name = Common.RPM_NAME;
 			
 			fout = new FileOutputStream( Common.RPM_DOWNLOAD_LOCAL_PATH + "/" + file_name);					
 			dataOutput = new DataOutputStream(fout);				
@@ -743,8 +738,7 @@ public class Installer extends Applet implements ActionListener
 		{			
 			try
 			{
-				int exit_value = p.waitFor();				
-				return exit_value;
+				return p.waitFor();
 			}catch( InterruptedException e )
 			{
 				Log.add("Process Interrupted: " + e);
